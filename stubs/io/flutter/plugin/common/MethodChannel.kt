@@ -1,4 +1,4 @@
-// Stand-in for Flutter's engine: a call from Dart, and the channel it comes on.
+// Stand-in for Flutter's engine: its method channel.
 package io.flutter.plugin.common
 
 import io.flutter.view.FlutterView
@@ -14,7 +14,9 @@ class MethodChannel(private val view: FlutterView, private val name: String) {
         fun onMethodCall(call: MethodCall, result: Result)
     }
 
-    fun interface Result {
+    interface Result {
+        fun success(result: Any?)
+
         fun notImplemented()
     }
 

@@ -36,9 +36,11 @@ object WxSdkManager {
             when (call.method) {
                 METHOD_REGISTER -> {
                     register(call)
+                    result.success(null)
                 }
                 METHOD_SHARE_WEB -> {
                     doShareWeb(call)
+                    result.success(null)
                 }
                 else -> {
                     result.notImplemented()

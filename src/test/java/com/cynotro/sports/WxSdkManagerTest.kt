@@ -24,13 +24,18 @@ class WxSdkManagerTest {
         sig.isAccessible = true
         shadowOf(app.packageManager).installPackage(
             PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(sig.get(null) as String)) })
-        val view = shadowOf(Robolectric.setupActivity(MainActivity::class.java)).contentView as FlutterView
-        handler = view.handlers.getValue("com.cynotro.sports/wxsdk")
+        handler = (shadowOf(Robolectric.setupActivity(MainActivity::class.java)).contentView as FlutterView).handlers.getValue("com.cynotro.sports/wxsdk")
     }
 
+    private val replies = mutableListOf<Any?>()
+
+    private fun call(method: String, arguments: Any?) = handler.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
+        override fun success(result: Any?) { replies += result }
+        override fun notImplemented() { replies += method }
+    })
+
     private fun share(scene: Int?): Req? {
-        val arguments = mapOf("title" to "T", "content" to "C", "url" to "u", "scene" to scene)
-        handler.onMethodCall(MethodCall("share_web", arguments)) { fail() }
+        call("share_web", mapOf("title" to "T", "content" to "C", "url" to "u", "scene" to scene))
         return shadowOf(app).nextStartedActivity?.let { Req().apply { fromBundle(it.extras) } }
     }
 
@@ -40,7 +45,7 @@ class WxSdkManagerTest {
     @Test
     fun registerOnceThenShareWeb() {
         assertNull(share(0))
-        for (id in listOf("wx1", "wx2")) handler.onMethodCall(MethodCall("register", id)) { fail() }
+        for (id in listOf("wx1", "wx2")) call("register", id)
         assertEquals(listOf("weixin://registerapp?appid=wx1"),
             shadowOf(app).broadcastIntents.map { it.getStringExtra("_mmessage_content") })
         val req = share(1)!!
@@ -50,12 +55,12 @@ class WxSdkManagerTest {
             assertTrue(BitmapFactory.decodeByteArray(thumbData, 0, thumbData.size).sameAs(icon))
         }
         assertEquals(listOf(Req.WXSceneTimeline, Req.WXSceneSession), listOf(req.scene, share(null)!!.scene))
+        assertEquals(List(5) { null }, replies)
     }
 
     @Test
     fun otherMethodNotImplemented() {
-        var notImplemented = false
-        handler.onMethodCall(MethodCall("login", null)) { notImplemented = true }
-        assertTrue(notImplemented)
+        call("login", null)
+        assertEquals(listOf("login"), replies)
     }
 }
