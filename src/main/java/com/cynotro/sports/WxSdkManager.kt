@@ -1,7 +1,10 @@
+@file:JvmName("WxSdkManagerKt")
+
 package com.cynotro.sports
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -12,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
+import java.io.ByteArrayOutputStream
 
 @SuppressLint("StaticFieldLeak")
 object WxSdkManager {
@@ -93,4 +97,12 @@ object WxSdkManager {
         api?.sendReq(req)
     }
 
+}
+
+// Encodes the bitmap as PNG for use as share thumbnail data
+internal fun Bitmap.toBytes(): ByteArray {
+    val outputStream = ByteArrayOutputStream()
+    // PNG is lossless, so the quality value of 100 has no effect.
+    compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+    return outputStream.toByteArray()
 }
