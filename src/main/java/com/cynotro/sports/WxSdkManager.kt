@@ -76,7 +76,6 @@ object WxSdkManager {
         // A missing scene counts as 0.
         var scene = call.argument<Int>("scene") ?: 0
 
-
         var webpage = WXWebpageObject()
         webpage.webpageUrl = url
         var message = WXMediaMessage(webpage)
